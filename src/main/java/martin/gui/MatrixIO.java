@@ -207,10 +207,10 @@ public class MatrixIO {
 			if (type == 17 || type == 14){
 				coordinate = true;
 				line += "coordinate ";
-				// For type 17 no field or qualifier is written, so the header ends after
-				// "coordinate".
 				if (symmetric)
 					line += "real symmetric ";
+				else
+					line += "real general ";
 			} else {
 				line += "array ";
 				if (symmetric)
@@ -300,8 +300,6 @@ public class MatrixIO {
 		// check for special type
 		boolean symmetric = false;
 
-		// Skew-symmetric is mirrored with the same sign as symmetric, so A[j][i] gets A[i][j], not
-		// its negation.
 		if ((type == 12) || (type == 13))
 			symmetric = true;
 
@@ -336,7 +334,7 @@ public class MatrixIO {
 						// note "-1" to let the java-index start with zero but not with one
 						matrix[entry[0]-1][entry[1]-1] = new Double(strTok.nextToken());
 						if (symmetric) {	// additionally store data at the mirrored position
-							matrix[entry[1]-1][entry[0]-1] = matrix[entry[0]-1][entry[1]-1];
+							matrix[entry[1]-1][entry[0]-1] = (type == 13) ? -matrix[entry[0]-1][entry[1]-1] : matrix[entry[0]-1][entry[1]-1];
 						}
 					} catch (NumberFormatException nfe) {
 						System.err.println("Error while parsing line " + str);
@@ -364,7 +362,7 @@ public class MatrixIO {
 								try {
 									matrix[row][col] = new Double(str);
 									if (symmetric) {
-										matrix[col][row] = matrix[row][col];
+										matrix[col][row] = (type == 13 && row != col) ? -matrix[row][col] : matrix[row][col];
 									}
 									countEntries++;
 								} catch (NumberFormatException nfe) {

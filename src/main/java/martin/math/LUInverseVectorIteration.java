@@ -102,6 +102,7 @@ public class LUInverseVectorIteration extends VectorAlgorithm {
         LU = null;
         P = null;
         super.resetErrorHistory();
+        super.resetCounter();
     }
 
     /** Returns <code>true</code> if the matrix has not been decomposed yet.

@@ -63,6 +63,7 @@ public class LanczosMethod extends MatrixAlgorithm {
     public void resetAlgorithm() {
     	this.terminated = false;
     	super.resetErrorHistory();
+    	super.resetCounter();
     	this.stepI = 0;
     	// workfields
     	
@@ -162,6 +163,7 @@ public class LanczosMethod extends MatrixAlgorithm {
 		
 		// increment counter
 		stepI++;
+		incrementCounter();
 	}
 	
 	
