@@ -13,12 +13,12 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -247,7 +247,7 @@ class ProgramDriver {
 		run(() -> {
 			List<JTextField> textFields = findAll(panel, JTextField.class);
 			for (int i = 0; i < fields.length; i++) if (fields[i] != null) textFields.get(i).setText(fields[i]);
-			List<AbstractButton> radios = new ArrayList<AbstractButton>(findAll(panel, javax.swing.JRadioButton.class));
+			List<JRadioButton> radios = findAll(panel, JRadioButton.class);
 			for (int i = 0; i < switches.length; i++) radios.get(2 * i + (switches[i] ? 0 : 1)).setSelected(true);
 		});
 		JButton b = on(() -> find(panel, JButton.class, x -> x.getText().equals(button)));

@@ -39,8 +39,7 @@ import martin.math.MatrixMethods;
 public class SimControlJobsTest {
 
 	static final File EXAMPLE = new File("matrix/example.mat");
-	static final double[][] EXAMPLE_MATRIX =
-		{ {6, 1, 0, 1}, {1, 3, 1, 0}, {0, 1, -1, 1}, {1, 0, 1, -4} };
+	static final double[][] EXAMPLE_MATRIX = AlgorithmRulesTest.EXAMPLE;
 	static final int VECTOR_IT = 0, INVERSE_IT = 1, JACOBI = 2, GIVENS = 3, HOUSEHOLDER = 4, QR = 5,
 		LANCZOS = 6;
 
@@ -75,10 +74,7 @@ public class SimControlJobsTest {
 	/** Loads the example matrix, starts the algorithm and steps it to its end. */
 	ProgramDriver runOnExample( int algorithm, boolean deflation ) {
 		ProgramDriver p = ProgramDriver.start("-len");
-		if (! deflation) {
-			p.settings("Apply", new String[0], false);
-			waitFor(() -> on(() -> ProgramDriver.find(p.frame, SettingsDialog.class, s -> true)) == null);
-		}
+		if (! deflation) p.settings("Apply", new String[0], false);
 		p.load(EXAMPLE);
 		p.startVisualization(algorithm);
 		p.stepToEnd(3000);

@@ -16,7 +16,8 @@ import Jama.Matrix;
 /** The deflation and termination branches of the algorithms, stepped as SimControl steps them. */
 public class AlgorithmRulesTest {
 
-	static final double[][] EXAMPLE = { {6, 1, 0, 1}, {1, 3, 1, 0}, {0, 1, -1, 1}, {1, 0, 1, -4} };
+	/** The matrix of matrix/example.mat. */
+	public static final double[][] EXAMPLE = { {6, 1, 0, 1}, {1, 3, 1, 0}, {0, 1, -1, 1}, {1, 0, 1, -4} };
 
 	RecordingHandler gui = new RecordingHandler();
 
