@@ -126,7 +126,7 @@ public class GuiLocale {
 
   public final static String[] EV_ABBR = { "Ew.", "Ev." };
   public final static String[] ERR_ABBR = { "Fehler", "Error" };
-  public final static String[] ROTATIONS = { "Rotationen", "Rotationen" };
+  public final static String[] ROTATIONS = { "Rotationen", "Rotations" };
   public final static String[] SUM_A = { "S(A)", "S(A)" };
 
   /**

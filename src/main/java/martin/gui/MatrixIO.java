@@ -31,9 +31,8 @@ public class MatrixIO {
 	public static double[][] getMatrixFromFile(String fileName) {
 		// Only header or size-line problems, a missing file and I/O errors make this return null;
 		// parsing the matrix body is left to parseMatrix, which can return a partly filled matrix.
-		try {
-			// open file
-			BufferedReader in = new BufferedReader(new FileReader(fileName));
+		// open file
+		try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 			
 			String str;
 			final String correctHeader = "%%MatrixMarket matrix format [qualifier ...]";
@@ -186,9 +185,8 @@ public class MatrixIO {
 	 * @return true, if matrix was stored successfully
 	 */
 	public static boolean storeMatrixInFile(double[][] matrix, int type, String comments, String fileName) {
-		try {
-			// open file
-			BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+		// open file
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
 			String line;
 			// prepare data for probably used parts
 			int rows = matrix.length;
@@ -260,7 +258,6 @@ public class MatrixIO {
 					}
 				}
 			}			
-			// The writer is closed only on success; if a write throws, the file is left open.
 			out.close();
 			return true;
 		} catch (IOException io) {
@@ -334,7 +331,7 @@ public class MatrixIO {
 						// note "-1" to let the java-index start with zero but not with one
 						matrix[entry[0]-1][entry[1]-1] = new Double(strTok.nextToken());
 						if (symmetric) {	// additionally store data at the mirrored position
-							matrix[entry[1]-1][entry[0]-1] = (type == 13) ? -matrix[entry[0]-1][entry[1]-1] : matrix[entry[0]-1][entry[1]-1];
+							matrix[entry[1]-1][entry[0]-1] = (type == 13 && entry[0] != entry[1]) ? -matrix[entry[0]-1][entry[1]-1] : matrix[entry[0]-1][entry[1]-1];
 						}
 					} catch (NumberFormatException nfe) {
 						System.err.println("Error while parsing line " + str);
@@ -344,7 +341,7 @@ public class MatrixIO {
 					entries--;
 					countEntries++;
 					// Returns as soon as the header count is reached; any further lines in the
-					// file are ignored. With a count of 0 nothing is read and null is returned.
+					// file are ignored. With a count of 0 every line is read up to the end.
 					if (entries == 0) {
 						return matrix;
 					}
@@ -353,8 +350,10 @@ public class MatrixIO {
 				if (entries > 0){ 
 					System.err.println("Warning: only "+countEntries+" have been parsed.");
 				}
+				return matrix;
 			} else {
 				// Array-format
+				columns:
 				for (int col=0; col<cols; col++) {
 					for (int row=0; row<rows; row++) {
 						if (!symmetric || (col <= row)) { // in this case we read only the entries on and below the diagonal
@@ -368,10 +367,9 @@ public class MatrixIO {
 								} catch (NumberFormatException nfe) {
 									System.err.println("Error while parsing line " + str);
 									System.err.println(nfe.getMessage());
-									// This break only leaves the row loop; reading goes on with
-									// the next column, so later values can end up in the wrong
-									// cells.
-									break;				
+									// Stops reading at the first bad line, as in the coordinate
+									// format; the remaining cells stay 0.
+									break columns;
 								}								
 							} else {//not enough datas have been read
 								// Printed again for every remaining cell once the file ends;

@@ -232,10 +232,10 @@ public class MatrixPanel extends JPanel {
 	}
 
 	public void setMatrix(double[][] newMatrix) {
-		// On a row-count mismatch this only shows an error; the loops below still run over the old
-		// dimensions.
+		// On a row-count mismatch this only shows an error and keeps the old matrix.
 		if (newMatrix.length != this.matrix.length) {
 			parent.popErrorMessage("Matrix-dim has been changed. Need to reset MatrixPanel.");
+			return;
 		}
 
 		/* compare old matrix with new matrix */
@@ -732,9 +732,9 @@ public class MatrixPanel extends JPanel {
 
 				// Each pass drops one decimal place until the text plus one pixel fits in the box
 				// width of koeffSize - 6. If even the integer part is too wide, roundStep keeps
-				// shrinking below 1, which rounds to tens, hundreds and so on.
+				// shrinking below 1, which rounds to tens, hundreds and so on, at most down to 0.
 				while ((myFontMetrics.stringWidth(new StringBuffer(valueInfo).append(roundedValue)
-						.toString()) + 1) > (koeffSize - 6)) {
+						.toString()) + 1) > (koeffSize - 6) && roundedValue != 0) {
 					roundStep /= 10;
 					roundedValue = (double) ((double) Math.round(roundedValue * roundStep) / roundStep);
 				}
@@ -902,10 +902,9 @@ public class MatrixPanel extends JPanel {
 		int i = 0;
 		boolean edited = false;
 
-		while (i < matrixDimCols) {
+		while (i < matrixDimRows && i < matrixDimCols) {
 			edited = false;
-			// The column index i + border is bounded by matrixDimCols, but row i also indexes mat
-			// by rows, so a matrix with fewer rows than columns can overrun.
+			// The column index i + border is bounded by matrixDimCols and the row i by matrixDimRows.
 			while (i + border < matrixDimCols && mat[i][i + border] != 0) {
 				border++;
 				edited = true;

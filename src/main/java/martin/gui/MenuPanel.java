@@ -176,9 +176,8 @@ public class MenuPanel extends JPanel{
 
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 
-            // A null entry in the choices would throw here, because value is dereferenced without
-            // a check.
-            setText(value.toString());
+            // An empty menu has no current value (null), which is shown as an empty text.
+            setText(value == null ? "" : value.toString());
 
             // Unselected rows get a fixed light grey instead of the list's own background, so
             // hovering gives no special highlight; only the selected row uses the captured

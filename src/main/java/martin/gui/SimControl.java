@@ -222,7 +222,9 @@ public class SimControl extends JFrame implements GuiHandler {
 		if (! ISAPPLET ) {
 			propList = new Properties();
 			try {
-				propList.load( new FileInputStream( ALG_FILE ) );
+				try (FileInputStream algFile = new FileInputStream( ALG_FILE )) {
+					propList.load( algFile );
+				}
 				// "Anzahl" is taken as the algorithm count but raised to at least 7. That value is
 				// also the fallback position, so entries without a usable index sort after the
 				// seven built-in ones.
@@ -770,6 +772,7 @@ public class SimControl extends JFrame implements GuiHandler {
 			USER_MATRIX = true;
 		} else if ( selIndex == 8 && ISAPPLET ) {
 			popErrorMessage(GuiLocale.APPLET_CANNOT_READ_ERR[LANG]);
+			success = false;
 		} else if ( selIndex == 8 && ! ISAPPLET ) {
 			String fileName = "";
 			int result = fileChooser.showOpenDialog( this );
@@ -1113,8 +1116,10 @@ public class SimControl extends JFrame implements GuiHandler {
 	private void noVectorInPlainOrSpace() {
 		if ( vSpace != null ) {
 			vSpace.dispose();
+			vSpace = null;
 		} else if ( vPlain != null ) {
 			vPlain.dispose();
+			vPlain = null;
 		}
 	}
 	
@@ -1350,7 +1355,7 @@ public class SimControl extends JFrame implements GuiHandler {
 	
 	private void enableControlPhase( boolean mode ) {
 		initButton.setEnabled(mode);
-		ewButton.setEnabled(mode);	
+		ewButton.setEnabled(mode && JAMA_INSTALLED);	
 		advancedButton.setEnabled(mode);
 		saveButton.setEnabled(mode);
 		resetButton.setEnabled(mode);

@@ -51,6 +51,8 @@ public class StartApplet extends JApplet{
             // error label.
             this.getContentPane().remove(0);
             this.getContentPane().add(new JLabel(GuiLocale.APPLET_START_ERROR[language]));
+            this.validate();
+            this.repaint();
         } else { //starts the simulation
             SimControl.setLanguage(language);
             // The language is stored statically before SimControl is created, so the simulation

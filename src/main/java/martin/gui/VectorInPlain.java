@@ -151,17 +151,15 @@ public class VectorInPlain extends JDialog{
             g.setColor(new Color(1f,0f,0f));
 
             //representation of vector
-            int x = Math.round(vector[0]*factorX + 0.5f);
-            // Adding 0.5 before rounding shifts results up by one half. For example 0.5*40 = 20
-            // becomes 20.5 and rounds to 21.
-            int y = Math.round(vector[1]*factorY + 0.5f);
+            int x = Math.round(vector[0]*factorX);
+            int y = Math.round(vector[1]*factorY);
             // Screen y grows downwards, so y is subtracted to draw upward for positive components.
             g.drawLine(halfWidth, halfHeight, halfWidth + x, halfHeight - y);
 
             //older vector
             g.setColor(new Color(.5f,0f,0f));
-            x = Math.round(oldVector[0]*factorX + 0.5f);
-            y = Math.round(oldVector[1]*factorY + 0.5f);
+            x = Math.round(oldVector[0]*factorX);
+            y = Math.round(oldVector[1]*factorY);
             g.drawLine(halfWidth, halfHeight, halfWidth + x, halfHeight - y);
         }
     }

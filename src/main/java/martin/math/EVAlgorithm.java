@@ -182,10 +182,10 @@ public abstract class EVAlgorithm {
 	* the respective place of the error history
 	*/
 	protected void workingOnNextEV(){
-		// The index is advanced before the bounds check, so after the message it equals
+		// The index is advanced before the bounds check, so after the message it is at least
 		// errorHist.length, and later calls keep advancing it.
 		CURRENT_EV++;
-		if ( CURRENT_EV == errorHist.length ){
+		if ( CURRENT_EV >= errorHist.length ){
       getGuiHandler().popErrorMessage( GuiLocale.ERR_HIST_INDEX_ERROR[SimControl.getLanguage()] );
 			return;
 		}
@@ -223,9 +223,9 @@ public abstract class EVAlgorithm {
 
 		//test if some EV not computed yet
 		int nEV = 0;
-		// This counts only the leading lists that are not null, so eigenvalues after the first
-		// missing list are left out even if they have data.
-		while ( ( nEV < errorHist.length ) && ( errorHist[ nEV ] != null ) )
+		// This counts only the leading lists that are not null and not empty, so eigenvalues after
+		// the first missing or empty list are left out even if they have data.
+		while ( ( nEV < errorHist.length ) && ( errorHist[ nEV ] != null ) && ( errorHist[ nEV ].size() > 0 ) )
 			nEV++;
 
 		//error array is of correct size
@@ -233,7 +233,7 @@ public abstract class EVAlgorithm {
 
 		//compute error for i-th eigenvalue
 		for ( int ev=0; ev < nEV; ev++ ){
-			// Each counted list needs at least one entry, because get(perEV - 1) is read. For
+			// Each counted list has at least one entry, because get(perEV - 1) is read. For
 			// example, approximations 5, 3, 2 give the row {2, 3, 1}: the last value, then |5-2|
 			// and |3-2|.
 			int perEV = errorHist[ ev ].size();

@@ -30,8 +30,9 @@ public class GivensRotation extends MatrixAlgorithm{
 	* set and the algorithm has to be started again
 	*/
 	public void resetAlgorithm(){
-		// matrixOfLastStep is not cleared here, and the error history is not used by this class.
+		// The copy of the old matrix is dropped, and the error history is not used by this class.
 		terminated = false;
+		matrixOfLastStep = null;
 		resetCounter();
 	}//resetAlgorithm
 
@@ -255,9 +256,9 @@ public class GivensRotation extends MatrixAlgorithm{
 	public void rollbackLastStep( double[][] matrix ){
 		//re-store matrix copy
 		MatrixMethods.storeMatrixAinB( matrixOfLastStep, matrix );
-		// Only one copy is kept, so a second rollback in a row restores the same matrix again
-		// while still decrementing the counter.
+		// Only one copy is kept; it is dropped, so the same step cannot be undone twice.
 		decrementCounter();
+		matrixOfLastStep = null;
 	}//rollbackLastStep
 
 	/**
@@ -279,8 +280,8 @@ public class GivensRotation extends MatrixAlgorithm{
 	*/
 	public boolean canRollbackLastStep(){
 		// After termination, rollback is reported as unavailable even though the copy still
-		// exists.
-		return ( ! terminated );
+		// exists; before the first step and after a rollback there is no copy.
+		return ( ! terminated && matrixOfLastStep != null );
 	}//canRollbackLastStep
 
 	/**

@@ -172,6 +172,10 @@ public class LUInverseVectorIteration extends VectorAlgorithm {
             if(hasAlgorithmTerminated() && isInDeflationMode()) {
                 addLastEVToHistory(matrix[origDim-1][origDim-1]);
             }
+            // without deflation only this eigenvalue is wanted
+            else if (!isInDeflationMode()) {
+                terminated = true;
+            }
 
             isFirstStep = false;
 

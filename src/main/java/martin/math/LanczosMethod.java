@@ -152,10 +152,11 @@ public class LanczosMethod extends MatrixAlgorithm {
 		// do work
 		if(lanczos(matrix, stepI)) this.terminated = true;
 		
-		// add the minimal and maximal eigenvalue; if finished, also those of the original matrix.
+		// add the minimal and maximal eigenvalue of the leading block T built so far; if finished,
+		// also those of the original matrix.
 		
 		if(WITH_ERRORHISTORY) {
-			addMinMaxEVToHistory(matrix);
+			addMinMaxEVToHistory(new Matrix(matrix).getMatrix(0, stepI, 0, stepI).getArray());
 			// When finished the extreme eigenvalues of the original A are added too, so they can
 			// be compared with those of T.
 			if(terminated) addMinMaxEVToHistory(A);

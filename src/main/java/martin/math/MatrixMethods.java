@@ -588,10 +588,10 @@ public class MatrixMethods {
     }
     int n = m.length;
     boolean isDiag = true;
-    // Only the part below the diagonal is checked, so an upper-triangular matrix also passes here.
+    // Each entry below the diagonal is checked together with its mirror above it.
     for (int i=1; i<n; i++) {
       for (int j=0; j<i; j++) {
-        if (m[i][j] != 0.0) {
+        if (m[i][j] != 0.0 || m[j][i] != 0.0) {
           return false; 
         }
       }

@@ -46,6 +46,7 @@ public class QRTransformation extends MatrixAlgorithm {
     public void resetAlgorithm() {
     	terminated = false;
     	resetCounter();
+    	matrixOfLastStep = null;
     }
     
     
@@ -146,8 +147,10 @@ public class QRTransformation extends MatrixAlgorithm {
 				// subdiagonal != 0
 				
 				// we have a 2by2 matrix
+				// that is split off from the row above
 				if(matrix[dim-1-q][dim-2-q]==-matrix[dim-2-q][dim-1-q] 
-				   && matrix[dim-1-q][dim-1-q] == matrix[dim-2-q][dim-2-q]) {
+				   && matrix[dim-1-q][dim-1-q] == matrix[dim-2-q][dim-2-q]
+				   && (dim-2-q == 0 || matrix[dim-2-q][dim-3-q] == 0)) {
 					
 					q += 2;
 				// we have something else
@@ -177,7 +180,7 @@ public class QRTransformation extends MatrixAlgorithm {
 		int workDim = dim-p-q;
 		
 			// work on the whole matrix
-			if(workDim == dim) {
+			if(workDim == dim && workDim > 2) {
 				qrStep(matrix);
 			// not 1x1 or 2x2
 			} else if(workDim > 2) {
@@ -301,7 +304,7 @@ public class QRTransformation extends MatrixAlgorithm {
 					
 					w = Math.abs(matrix[i+1][i]);
 					c = 0;
-					s = (matrix[i+1][i]>0 ? 1 : -1);
+					s = (matrix[i+1][i]>0 ? -1 : 1);
 				} 
 				// calculate with sqrt
 				else {
@@ -485,6 +488,7 @@ public class QRTransformation extends MatrixAlgorithm {
 		// Only one previous state is kept, so at most one step can be undone.
 		MatrixMethods.storeMatrixAinB(matrixOfLastStep, matrix);
 		decrementCounter();
+		matrixOfLastStep = null;
 	}
 	
 	
@@ -524,7 +528,7 @@ public class QRTransformation extends MatrixAlgorithm {
 	 */
 	public boolean canRollbackLastStep() {
 		// No rollback after termination; matrixOfLastStep holds only the state before the last
-		// computeOneStep.
-		return ( !terminated );
+		// computeOneStep, and none before the first step or after a rollback.
+		return ( !terminated && matrixOfLastStep != null );
 	}
 }

@@ -175,6 +175,8 @@ public class VectorIteration extends VectorAlgorithm {
 			doThisAfterDeflation(vector);
 			if(hasAlgorithmTerminated() && isInDeflationMode())
 				addLastEVToHistory(matrix[origDim-1][origDim-1]);
+			else if(!isInDeflationMode())
+				terminated = true;
 		}
 	}
 

@@ -45,15 +45,25 @@ public class MatrixIOTest {
 	}
 
 	@Test public void entryErrors() throws Exception {
+		// reading stops at a bad or missing entry line and gives the entries read so far
 		String head = "%%MatrixMarket matrix coordinate real general\n2 2 2\n";
-		assertNull(read(head + "1 1 1.0\n1 2\n"));
-		assertNull(read(head + "1 1 1.0\n3 1 2.0\n"));
-		assertNull(read(head + "1 1 1.0\n1 2 x\n"));
-		assertNull(read(head + "1 1 1.0\n"));
+		for (String rest : new String[] { "1 2\n", "3 1 2.0\n", "1 2 x\n", "" })
+			assertArrayEquals(rest, new double[][] { {1, 0}, {0, 0} }, read(head + "1 1 1.0\n" + rest));
+		assertArrayEquals(new double[][] { {0, 0}, {0, 0} },
+				read("%%MatrixMarket matrix coordinate real general\n2 2 0\n"));
 		assertArrayEquals(new double[][] { {1, 0}, {0, 4} }, read(head + "1 1 1.0\n2 2 4.0\n9 9 9\n"));
 		// an array file that ends early leaves the remaining entries zero
 		assertArrayEquals(new double[][] { {1, 3}, {2, 0} },
 				read("%%MatrixMarket matrix array real general\n2 2\n1\n2\n3\n"));
+		assertArrayEquals(new double[][] { {1, 0, 0}, {0, 0, 0}, {0, 0, 0} },
+				read("%%MatrixMarket matrix array real general\n3 3\n1\nx\n3\n4\n5\n6\n7\n8\n9\n"));
+	}
+
+	@Test public void readingClosesTheFile() throws Exception {
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) assertNull(read("%%MatrixMarket matrix array real general\n2 x\n"));
+		for (int i = 0; i < 20; i++) read("%%MatrixMarket matrix array real general\n1 1\n1\n");
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test public void bothFormatsMirrorSymmetricAndSkewSymmetricEntries() throws Exception {

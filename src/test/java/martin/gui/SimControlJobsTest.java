@@ -104,6 +104,12 @@ public class SimControlJobsTest {
 		assertEquals("symmetrisch", p.menu("Matrix").getItemAt(0));
 	}
 
+	@Test public void aMenuWithNoChoicesPaints() {
+		MenuPanel empty = on(() -> new MenuPanel(null, 0, "Algorithm", new String[0]));
+		ProgramDriver.run(() -> { empty.setSize(200, 60); empty.doLayout(); });
+		ProgramDriver.pixels(empty);
+	}
+
 	// ---------------------------------------------------------------- 2 random matrices
 
 	@Test public void eachRandomMatrixTypeHasItsShape() {
@@ -268,13 +274,16 @@ public class SimControlJobsTest {
 
 	// ---------------------------------------------------------------- 9 error curves
 
-	@Test public void errorCurvesOpenWhenAnAlgorithmWithHistoryFinishes() {
+	@Test public void errorCurvesOpenWhenAnAlgorithmWithHistoryFinishes() throws Exception {
 		runOnExample(GIVENS, true);
 		assertNull(showing(ErrorHistoryWindow.class));
 		runOnExample(LANCZOS, true);
 		ErrorHistoryWindow window = showing(ErrorHistoryWindow.class);
 		assertNotNull(window);
 		assertEquals("VISMABI  -  Error-curves", window.getTitle());
+		// after the first step both approximations are the one Ritz value, the start vector's Rayleigh quotient 3.0
+		for (double[] ev : (double[][]) field(window, "errHist"))
+			assertEquals(Math.abs(3.0 - ev[0]), ev[1], 1e-9);
 	}
 
 	// ---------------------------------------------------------------- 10 show eigenvalues
@@ -351,11 +360,21 @@ public class SimControlJobsTest {
 		assertEquals(7.5, p.matrix()[1][0], 0.0);
 	}
 
+	@Test public void aClickedValueIsShownInTheSmallCellsOfTheLargestMatrix() {
+		ProgramDriver p = ProgramDriver.start("-len", "-d64");
+		p.startVisualization(JACOBI);
+		MatrixPanel panel = p.matrixPanel();
+		ProgramDriver.clickAt(panel, panel.rahmen + 2, panel.rahmen + 2, MouseEvent.BUTTON1);
+		ProgramDriver.pixels(panel);
+		assertTrue(panel.showOneCoeffValue);
+	}
+
 	// ---------------------------------------------------------------- 13 vector views
 
 	@Test public void vectorViewsFollowTheIteratedVector() throws Exception {
 		ProgramDriver p = ProgramDriver.start("-len");
-		p.load(write("two.mat", "%%MatrixMarket matrix array real symmetric\n2 2\n2\n1\n3\n"));
+		File two = write("two.mat", "%%MatrixMarket matrix array real symmetric\n2 2\n2\n1\n3\n");
+		p.load(two);
 		p.startVisualization(VECTOR_IT);
 		VectorInPlain plain = showing(VectorInPlain.class);
 		assertNotNull(plain);
@@ -373,6 +392,14 @@ public class SimControlJobsTest {
 		assertArrayEquals(new float[] { (float) vector[0], (float) vector[1], (float) vector[2] },
 				shown.getDirection(), 1e-6f);
 		assertTrue(vector[0] - vector[2] > 0.1);
+
+		// after a 3D view, restart closes a 2D view as well
+		p.click("Restart");
+		p.load(two);
+		p.startVisualization(VECTOR_IT);
+		assertNotNull(showing(VectorInPlain.class));
+		p.click("Restart");
+		assertNull(showing(VectorInPlain.class));
 	}
 
 	static Object field( Object o, String name ) throws Exception {

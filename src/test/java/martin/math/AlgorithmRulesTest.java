@@ -68,7 +68,11 @@ public class AlgorithmRulesTest {
 	@Test public void vectorIterationDeflatesToTheLastEigenvalueOrStopsAfterTheFirst() {
 		VectorIteration all = create(new VectorIteration());
 		double[][] m = copy(EXAMPLE);
-		run(all, m, VectorAlgorithm.getStandardStartVector(4));
+		double[] v = VectorAlgorithm.getStandardStartVector(4);
+		// after the first deflation the history leaves out the eigenvalue not yet begun
+		while (! all.wantsABreak()) all.computeOneStep(m, v);
+		assertEquals(1, all.getErrorHistory().length);
+		run(all, m, v);
 		assertArrayEquals(eigenvalues(EXAMPLE, false), diagonal(m), 1e-4);
 		assertEquals(4, all.getErrorHistory().length);
 		assertTrue(gui.got("Last eigenvalue: ") || gui.got("Letzter Eigenwert: "));
@@ -98,6 +102,16 @@ public class AlgorithmRulesTest {
 		m = new double[][] { {5, 0, 0}, {0, 2, 1}, {0, 1, 2} };
 		run(inverse, m, VectorAlgorithm.getStandardStartVector(3));
 		assertArrayEquals(new double[] { 1, 3, 5 }, diagonal(m), 1e-6);
+
+		// without deflation the eigenvalue taken this way is the only one
+		VectorIteration one = create(new VectorIteration());
+		one.setDeflationMode(false);
+		one.computeOneStep(new double[][] { {5, 0, 0}, {0, 2, 1}, {0, 1, 2} }, VectorAlgorithm.getStandardStartVector(3));
+		assertTrue(one.hasAlgorithmTerminated());
+		inverse = create(new LUInverseVectorIteration());
+		inverse.setDeflationMode(false);
+		inverse.transformMatrix(new double[][] { {5, 0, 0}, {0, 2, 1}, {0, 1, 2} }, VectorAlgorithm.getStandardStartVector(3));
+		assertTrue(inverse.hasAlgorithmTerminated());
 	}
 
 	@Test public void resetStartsTheCountAgain() {
@@ -162,18 +176,43 @@ public class AlgorithmRulesTest {
 		assertTrue(qr.hasAlgorithmTerminated() && MatrixMethods.isInSchurForm(m));
 		assertArrayEquals(eigenvalues(h, false), eigenvalues(m, false), 1e-6);
 		assertArrayEquals(eigenvalues(h, true), eigenvalues(m, true), 1e-6);
+
+		// a 2 x 2 matrix with complex eigenvalues, and a bottom block in Schur form coupled to the row above
+		for (double[][] start : new double[][][] { { {1, -2}, {1, 1} },
+				{ {1, 2, 3, 4}, {1, 1, 2, 3}, {0, 1, 2, 1}, {0, 0, -1, 2} } }) {
+			qr = create(new QRTransformation());
+			m = copy(start);
+			run(qr, m);
+			assertTrue(qr.hasAlgorithmTerminated() && MatrixMethods.isInSchurForm(m));
+			assertArrayEquals(eigenvalues(start, false), eigenvalues(m, false), 1e-5);
+			assertArrayEquals(eigenvalues(start, true), eigenvalues(m, true), 1e-5);
+		}
+
+		// the shift 3 equals the first diagonal entry, so the first rotation is a plain swap
+		double[][] shifted = { {3, 1, 1}, {1, 2, 0}, {0, 1, 3} };
+		qr = create(new QRTransformation());
+		m = copy(shifted);
+		qr.computeOneStep(m);
+		assertArrayEquals(eigenvalues(shifted, false), eigenvalues(m, false), 1e-9);
 	}
 
 	@Test public void rollbackRestoresTheLastStepOnlyOnce() {
-		GivensRotation givens = create(new GivensRotation());
-		double[][] m = copy(EXAMPLE);
-		givens.computeOneStep(m);
-		givens.rollbackLastStep(m);
-		assertArrayEquals(EXAMPLE, m);
-		assertEquals(0, givens.getCounter());
-		givens.rollbackLastStep(m);
-		assertTrue(gui.got("Step-counter error") || gui.got("Fehler beim Schritte-Z"));
-		run(givens, m);
-		assertFalse(givens.canRollbackLastStep());
+		double[][] hessenberg = { {1, -2, 3, 1}, {1, 1, 1, 2}, {0, 1, 2, -1}, {0, 0, 2, 1} };
+		for (MatrixAlgorithm algorithm : new MatrixAlgorithm[] { create(new GivensRotation()), create(new QRTransformation()) }) {
+			double[][] start = algorithm instanceof GivensRotation ? EXAMPLE : hessenberg;
+			assertFalse(algorithm.canRollbackLastStep());
+			double[][] m = copy(start);
+			algorithm.computeOneStep(m);
+			assertTrue(algorithm.canRollbackLastStep());
+			algorithm.rollbackLastStep(m);
+			assertArrayEquals(start, m);
+			assertEquals(0, algorithm.getCounter());
+			assertFalse(algorithm.canRollbackLastStep());
+			algorithm.computeOneStep(m);
+			algorithm.resetAlgorithm();
+			assertFalse(algorithm.canRollbackLastStep());
+			run(algorithm, m);
+			assertFalse(algorithm.canRollbackLastStep());
+		}
 	}
 }

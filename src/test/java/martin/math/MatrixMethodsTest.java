@@ -2,6 +2,7 @@ package martin.math;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,12 @@ public class MatrixMethodsTest {
 		assertEquals(17, MatrixMethods.getTypeOfMatrix(sparse));
 		// symmetric within the precision
 		assertEquals(12, MatrixMethods.getTypeOfMatrix(new double[][] { {1, 2, 3}, {2 + 1e-7, 4, 5}, {3, 5, 6} }));
+	}
+
+	@Test public void onlyADiagonalMatrixIsDiagonal() {
+		assertTrue(MatrixMethods.isDiagonal(new double[][] { {1, 0}, {0, 2} }));
+		assertFalse(MatrixMethods.isDiagonal(new double[][] { {1, 3}, {0, 2} }));
+		assertFalse(MatrixMethods.isDiagonal(new double[][] { {1, 0}, {3, 2} }));
 	}
 
 	@Test public void luCroutAndSolveLUSolveAKnownSystem() {
