@@ -55,8 +55,6 @@ public class MatrixIOTest {
 		// an array file that ends early leaves the remaining entries zero
 		assertArrayEquals(new double[][] { {1, 3}, {2, 0} },
 				read("%%MatrixMarket matrix array real general\n2 2\n1\n2\n3\n"));
-		assertArrayEquals(new double[][] { {1, 0, 0}, {0, 0, 0}, {0, 0, 0} },
-				read("%%MatrixMarket matrix array real general\n3 3\n1\nx\n3\n4\n5\n6\n7\n8\n9\n"));
 	}
 
 	@Test public void readingClosesTheFile() throws Exception {

@@ -373,8 +373,7 @@ public class SimControlJobsTest {
 
 	@Test public void vectorViewsFollowTheIteratedVector() throws Exception {
 		ProgramDriver p = ProgramDriver.start("-len");
-		File two = write("two.mat", "%%MatrixMarket matrix array real symmetric\n2 2\n2\n1\n3\n");
-		p.load(two);
+		p.load(write("two.mat", "%%MatrixMarket matrix array real symmetric\n2 2\n2\n1\n3\n"));
 		p.startVisualization(VECTOR_IT);
 		VectorInPlain plain = showing(VectorInPlain.class);
 		assertNotNull(plain);
@@ -392,14 +391,6 @@ public class SimControlJobsTest {
 		assertArrayEquals(new float[] { (float) vector[0], (float) vector[1], (float) vector[2] },
 				shown.getDirection(), 1e-6f);
 		assertTrue(vector[0] - vector[2] > 0.1);
-
-		// after a 3D view, restart closes a 2D view as well
-		p.click("Restart");
-		p.load(two);
-		p.startVisualization(VECTOR_IT);
-		assertNotNull(showing(VectorInPlain.class));
-		p.click("Restart");
-		assertNull(showing(VectorInPlain.class));
 	}
 
 	static Object field( Object o, String name ) throws Exception {

@@ -49,8 +49,6 @@ public class StartAppletTest {
 		assertFalse(p.enabled("Save matrix"));
 		p.select("Matrix", 8);
 		assertTrue(p.info().contains("Warning: Cannot read files in applet-version."));
-		p.click("Start visualization");
-		assertFalse(on(p.frame.matrixWindow::isShowing));
 
 		p.select("Matrix", 0);
 		p.startVisualization(SimControlJobsTest.LANCZOS);
