@@ -19,6 +19,9 @@ public class AlgorithmRulesTest {
 	/** The matrix of matrix/example.mat. */
 	public static final double[][] EXAMPLE = { {6, 1, 0, 1}, {1, 3, 1, 0}, {0, 1, -1, 1}, {1, 0, 1, -4} };
 
+	/** An upper Hessenberg matrix with a complex pair of eigenvalues, an input of the QR method. */
+	static final double[][] HESSENBERG = { {1, -2, 3, 1}, {1, 1, 1, 2}, {0, 1, 2, -1}, {0, 0, 2, 1} };
+
 	RecordingHandler gui = new RecordingHandler();
 
 	@Before public void setUp() {
@@ -170,7 +173,7 @@ public class AlgorithmRulesTest {
 		assertEquals(0, qr.getCounter());
 		assertArrayEquals(EXAMPLE, full);
 
-		double[][] h = { {1, -2, 3, 1}, {1, 1, 1, 2}, {0, 1, 2, -1}, {0, 0, 2, 1} };
+		double[][] h = HESSENBERG;
 		double[][] m = copy(h);
 		run(qr, m);
 		assertTrue(qr.hasAlgorithmTerminated() && MatrixMethods.isInSchurForm(m));
@@ -197,9 +200,8 @@ public class AlgorithmRulesTest {
 	}
 
 	@Test public void rollbackRestoresTheLastStepOnlyOnce() {
-		double[][] hessenberg = { {1, -2, 3, 1}, {1, 1, 1, 2}, {0, 1, 2, -1}, {0, 0, 2, 1} };
 		for (MatrixAlgorithm algorithm : new MatrixAlgorithm[] { create(new GivensRotation()), create(new QRTransformation()) }) {
-			double[][] start = algorithm instanceof GivensRotation ? EXAMPLE : hessenberg;
+			double[][] start = algorithm instanceof GivensRotation ? EXAMPLE : HESSENBERG;
 			assertFalse(algorithm.canRollbackLastStep());
 			double[][] m = copy(start);
 			algorithm.computeOneStep(m);
