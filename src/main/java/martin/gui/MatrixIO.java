@@ -8,6 +8,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
+import martin.math.EVAlgorithm;
+
 /**
  * This class provides (static) methods to read and write matrices from and to files.
  * 
@@ -98,11 +100,11 @@ public class MatrixIO {
 			if (strTok.hasMoreTokens()) {
 				token = strTok.nextToken();
 				if (token.compareToIgnoreCase("general") == 0) {
-					type = 10;
+					type = EVAlgorithm.GENERAL_MATRIX;
 				} else if (token.compareToIgnoreCase("symmetric") == 0) {
-					type = 12;
+					type = EVAlgorithm.SYMMETRIC_MATRIX;
 				} else if (token.compareToIgnoreCase("skew-symmetric") == 0) {
-					type = 13;
+					type = EVAlgorithm.SKEW_SYMMETRIC_MATRIX;
 				} else {
 					System.err.println("Error: parsing type " + token);
 					inputOk = false;
@@ -156,7 +158,7 @@ public class MatrixIO {
 			}
 			// Mirroring entry (i,j) to (j,i) needs a square matrix, e.g. 3 x 4 symmetric is
 			// refused here.
-			if (((type == 12) || (type == 13)) && (prop[0] != prop[1])) {
+			if (((type == EVAlgorithm.SYMMETRIC_MATRIX) || (type == EVAlgorithm.SKEW_SYMMETRIC_MATRIX)) && (prop[0] != prop[1])) {
 				System.err.println("Error: a symmetric or skew-symmetric matrix must be square: \n" + str);
 				return null;
 			}
@@ -197,12 +199,12 @@ public class MatrixIO {
 			boolean symmetric = false;
 			// Type 12 counts as symmetric in both formats, but only 17 and 14 select coordinate
 			// format, so 12 is written as array symmetric.
-			if ((type == 14) || (type == 12) )
+			if ((type == EVAlgorithm.SPARSE_SYMMETRIC_MATRIX) || (type == EVAlgorithm.SYMMETRIC_MATRIX) )
 				symmetric = true;
 			
 			// create header line
 			line = "%%MatrixMarket matrix ";
-			if (type == 17 || type == 14){
+			if (type == EVAlgorithm.SPARSE_MATRIX || type == EVAlgorithm.SPARSE_SYMMETRIC_MATRIX){
 				coordinate = true;
 				line += "coordinate ";
 				if (symmetric)
@@ -297,7 +299,7 @@ public class MatrixIO {
 		// check for special type
 		boolean symmetric = false;
 
-		if ((type == 12) || (type == 13))
+		if ((type == EVAlgorithm.SYMMETRIC_MATRIX) || (type == EVAlgorithm.SKEW_SYMMETRIC_MATRIX))
 			symmetric = true;
 
 		// parsing depends on given format
@@ -331,7 +333,7 @@ public class MatrixIO {
 						// note "-1" to let the java-index start with zero but not with one
 						matrix[entry[0]-1][entry[1]-1] = new Double(strTok.nextToken());
 						if (symmetric) {	// additionally store data at the mirrored position
-							matrix[entry[1]-1][entry[0]-1] = (type == 13 && entry[0] != entry[1]) ? -matrix[entry[0]-1][entry[1]-1] : matrix[entry[0]-1][entry[1]-1];
+							matrix[entry[1]-1][entry[0]-1] = (type == EVAlgorithm.SKEW_SYMMETRIC_MATRIX && entry[0] != entry[1]) ? -matrix[entry[0]-1][entry[1]-1] : matrix[entry[0]-1][entry[1]-1];
 						}
 					} catch (NumberFormatException nfe) {
 						System.err.println("Error while parsing line " + str);
@@ -361,7 +363,7 @@ public class MatrixIO {
 								try {
 									matrix[row][col] = new Double(str);
 									if (symmetric) {
-										matrix[col][row] = (type == 13 && row != col) ? -matrix[row][col] : matrix[row][col];
+										matrix[col][row] = (type == EVAlgorithm.SKEW_SYMMETRIC_MATRIX && row != col) ? -matrix[row][col] : matrix[row][col];
 									}
 									countEntries++;
 								} catch (NumberFormatException nfe) {

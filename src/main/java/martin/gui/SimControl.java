@@ -810,11 +810,11 @@ public class SimControl extends JFrame implements GuiHandler {
 		int matrixType = MatrixMethods.getTypeOfMatrix( matrix );
 		// matrix type 10 stands for any matrix
 		if ( MATR_ALG ) {
-			if ( (matrixAlgorithm.canHaveAsInput(10))
+			if ( (matrixAlgorithm.canHaveAsInput(EVAlgorithm.GENERAL_MATRIX))
 					|| (matrixAlgorithm.canHaveAsInput(matrixType) ) ) 
 								return true;
 		} else if ( VECT_ALG ) {
-			if ( (vectorAlgorithm.canHaveAsInput(10))
+			if ( (vectorAlgorithm.canHaveAsInput(EVAlgorithm.GENERAL_MATRIX))
 					|| (vectorAlgorithm.canHaveAsInput(matrixType)) )
 						return true;
 		} else {				

@@ -48,15 +48,15 @@ public class LUInverseVectorIteration extends VectorAlgorithm {
     // ------------------------------------------------------------------------
     // PUBLIC METHODS
 
-    /** Returns <code>true</code> if the given type is the symmetric matrix type (10), or
-     * false otherwise.
+    /** Returns <code>true</code> if the given type is GENERAL_MATRIX (10), which stands for any
+     * matrix, or false otherwise.
      *
      * @param matrixType
      */
     public boolean canHaveAsInput(int matrixType) {
         // Only type 10 is accepted; the class documentation says the method needs a symmetric
         // matrix.
-        if(matrixType==10) {
+        if(matrixType==EVAlgorithm.GENERAL_MATRIX) {
             return true;
         } else {
             return false;

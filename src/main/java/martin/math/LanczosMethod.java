@@ -92,9 +92,9 @@ public class LanczosMethod extends MatrixAlgorithm {
      * @param matrixType	The type of matrix for this algorithm
      */
 	public boolean canHaveAsInput(int matrixType) {
-		if(matrixType != 12
-		   && matrixType != 14
-		   && matrixType != 20 ) {
+		if(matrixType != EVAlgorithm.SYMMETRIC_MATRIX
+		   && matrixType != EVAlgorithm.SPARSE_SYMMETRIC_MATRIX
+		   && matrixType != EVAlgorithm.TRIDIAGONAL_SYMMETRIC_MATRIX ) {
 	    	return false;
 	    } else {
 	    	return true;

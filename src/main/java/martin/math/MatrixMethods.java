@@ -242,7 +242,7 @@ public class MatrixMethods {
 
     // if all entries == 0, then return specific pattern
     if (isZero) { 
-      return 19;
+      return EVAlgorithm.ZERO_MATRIX;
     }
     if (zeros/nums <= 1.0 - sparseQu) {
       isSparse = true;
@@ -251,22 +251,22 @@ public class MatrixMethods {
     // find the type...
     if (isSymmetric(m)) {
       if (isHessenberg(m)) {
-        return 20; // symmetric and tridiagonal
+        return EVAlgorithm.TRIDIAGONAL_SYMMETRIC_MATRIX; // symmetric and tridiagonal
       } else if (isSparse) {
-        return 14; // sparse and symmetric
+        return EVAlgorithm.SPARSE_SYMMETRIC_MATRIX; // sparse and symmetric
       } else {
-        return 12; // just symmetric
+        return EVAlgorithm.SYMMETRIC_MATRIX; // just symmetric
       }
     } else if (isHessenberg(m)) {
       // Hessenberg plus lower Hessenberg also means tridiagonal, though it is not symmetric.
       if (isLowerHessenberg(m)) {
-        return 15; // Lower Hessenberg
+        return EVAlgorithm.TRIDIAGONAL_MATRIX; // Lower Hessenberg
       }
-      return 11;
+      return EVAlgorithm.HESSENBERG_MATRIX;
     } else if (isSparse) {
-      return 17;
+      return EVAlgorithm.SPARSE_MATRIX;
     }
-    return 10;
+    return EVAlgorithm.GENERAL_MATRIX;
   } // method
 
 

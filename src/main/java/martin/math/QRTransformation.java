@@ -66,10 +66,10 @@ public class QRTransformation extends MatrixAlgorithm {
      * @param matrixType	The type of matrix for this algorithm
      */
 	public boolean canHaveAsInput(int matrixType) {
-		if(matrixType != 11
-			&& matrixType != 15
-			&& matrixType != 20
-			&& matrixType != 19	) {
+		if(matrixType != EVAlgorithm.HESSENBERG_MATRIX
+			&& matrixType != EVAlgorithm.TRIDIAGONAL_MATRIX
+			&& matrixType != EVAlgorithm.TRIDIAGONAL_SYMMETRIC_MATRIX
+			&& matrixType != EVAlgorithm.ZERO_MATRIX	) {
 			
 			return false;
 		}

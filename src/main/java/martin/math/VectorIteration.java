@@ -35,8 +35,8 @@ public class VectorIteration extends VectorAlgorithm {
 
 	@Override
 	public boolean canHaveAsInput(int matrixType) {
-		// 10 denotes a symmetric matrix
-		if (matrixType == 10)
+		// GENERAL_MATRIX stands for any matrix
+		if (matrixType == EVAlgorithm.GENERAL_MATRIX)
 			return true;
 		return false;
 	}
