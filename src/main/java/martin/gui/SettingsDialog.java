@@ -240,42 +240,42 @@ public class SettingsDialog extends JPanel {
             // The numeric option keys must match those GuiHandler.setOption understands; the
             // fields are handled in the order dimension, timer, window width, then the four
             // switches.
-            myUI.setOption(1, dim);
+            myUI.setOption(GuiHandler.KEY_DIM, dim);
 
             //set timer value
             int timer = new Integer(timerS.trim());
-            myUI.setOption(2, timer);
+            myUI.setOption(GuiHandler.KEY_TIMER, timer);
 
             //set window size
             int simWidth = new Integer(simWidthS.trim());
-            myUI.setOption(14, simWidth);
+            myUI.setOption(GuiHandler.KEY_SIM_WIDTH, simWidth);
 
             //set deflation option
             if (deflation) {
-                myUI.setOption(3, 1);
+                myUI.setOption(GuiHandler.KEY_DEFLATION, 1);
             } else {
-                myUI.setOption(3, 0);
+                myUI.setOption(GuiHandler.KEY_DEFLATION, 0);
             }
 
             // set show other algorithms
             if (withAlgInfo) {
-                myUI.setOption(4, 1);
+                myUI.setOption(GuiHandler.KEY_EXT_ALG_INFO, 1);
             } else {
-                myUI.setOption(4, 0);
+                myUI.setOption(GuiHandler.KEY_EXT_ALG_INFO, 0);
             }
 
             //set show difference of two simulations
             if (showDiffOn) {
-                myUI.setOption(5, 1);
+                myUI.setOption(GuiHandler.KEY_SHOW_DIFF, 1);
             } else {
-                myUI.setOption(5, 0);
+                myUI.setOption(GuiHandler.KEY_SHOW_DIFF, 0);
             }
 
             //set make symmetric option
             if (showSymmOn) {
-                myUI.setOption(6, 1);
+                myUI.setOption(GuiHandler.KEY_SHOW_SYMM, 1);
             } else {
-                myUI.setOption(6, 0);
+                myUI.setOption(GuiHandler.KEY_SHOW_SYMM, 0);
             }
         } catch (NumberFormatException e) {
             myUI.popErrorMessage(GuiLocale.TYPE_ERROR_INT[SimControl.getLanguage()]);
@@ -299,13 +299,13 @@ public class SettingsDialog extends JPanel {
             // already set. Precision is passed as the digit count typed by the user, not as the
             // value read from getDesiredPrecision.
             double range = new Double(rangeS.trim());
-            myUI.setValue(11, range);
+            myUI.setValue(GuiHandler.KEY_RANGE, range);
 
             double zeroProb = new Double(zeroS.trim());
-            myUI.setValue(12, zeroProb);
+            myUI.setValue(GuiHandler.KEY_ZEROPROB, zeroProb);
 
             double precision = new Double(precS.trim());
-            myUI.setValue(13, precision);
+            myUI.setValue(GuiHandler.KEY_PRECISION, precision);
         } catch (NumberFormatException e) {
             myUI.popErrorMessage(GuiLocale.TYPE_ERROR_DOUBLE[SimControl.getLanguage()]);
             return false;

@@ -1227,14 +1227,14 @@ public class SimControl extends JFrame implements GuiHandler {
 	
 	public void setOption( int option, int value ) {
 		switch ( option ) {
-		case 1: // dimension
+		case KEY_DIM: // dimension
 			if ( ! validDimension(value) ) {
 				popErrorMessage(GuiLocale.NOT_VALID_DIM[LANG]);
 				break;
 			}
 			if ( value != DIM ) changeDimension( value );
 			break;
-		case 2: // timer
+		case KEY_TIMER: // timer
 			if (! validTimerIntervall(value)) {
 				popErrorMessage(GuiLocale.NOT_VALID_TIMER[LANG]);
 				break;
@@ -1245,21 +1245,21 @@ public class SimControl extends JFrame implements GuiHandler {
 				if ( timer != null ) timer.setDelay( TIMER);
 			}
 			break;
-		case 3: // deflation
+		case KEY_DEFLATION: // deflation
 			if (value == 1) {
 				setDeflation(true);
 			} else {
 				setDeflation(false);
 			}
 			break;
-		case 4: // extended algorithm info
+		case KEY_EXT_ALG_INFO: // extended algorithm info
 			if (value == 1) {
 				EXT_ALG_INFO = true;
 			} else {
 				EXT_ALG_INFO = false;
 			}
 			break;
-		case 5: // show edited entries
+		case KEY_SHOW_DIFF: // show edited entries
 			if (value == 1) {
 				SHOW_EDITED = true;
 			} else {
@@ -1269,7 +1269,7 @@ public class SimControl extends JFrame implements GuiHandler {
 				matrixPanel.enableShowEditedMode( SHOW_EDITED );
 			}
 			break;
-		case 6: // show symmetry
+		case KEY_SHOW_SYMM: // show symmetry
 			if (value == 1) {
 				SHOW_SYMM = true;
 			} else {
@@ -1279,7 +1279,7 @@ public class SimControl extends JFrame implements GuiHandler {
 				matrixPanel.enableShowSymmetry(SHOW_SYMM);
 			}
 			break;
-		case 14: // width of the simulation window
+		case KEY_SIM_WIDTH: // width of the simulation window
 			if ( ! validVisuWidth(value) ) {
 				popErrorMessage(GuiLocale.NOT_VALID_SIMWIDTH[LANG]);
 				break;
@@ -1293,21 +1293,21 @@ public class SimControl extends JFrame implements GuiHandler {
 	
 	public void setValue( int option, double value ) {
 		switch (option) {
-		case 11: // range of the entries
+		case KEY_RANGE: // range of the entries
 			if (! validRange(value) ) { 
 				popErrorMessage(GuiLocale.NOT_VALID_RANGE[LANG]);
 				break;
 			}
 			ENTRY_RANGE = value;
 			break;
-		case 12: // probability of zero entries
+		case KEY_ZEROPROB: // probability of zero entries
 			if (! validZeroProb(value) ) {
 				popErrorMessage(GuiLocale.NOT_VALID_ZEROPROB[LANG]);
 				break;
 			}
 			ENTRY_ZEROPROB = value;
 			break;
-		case 13: // precision in decimal digits
+		case KEY_PRECISION: // precision in decimal digits
 			if (! validPrecision( value ) ) {
 				popErrorMessage(GuiLocale.NOT_VALID_PRECISION[LANG]);
 				break;
