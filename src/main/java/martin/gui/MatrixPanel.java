@@ -123,8 +123,8 @@ public class MatrixPanel extends JPanel {
 				if (isMouseClickInMatrix(mX, mY)) {
 					// Integer division floors the pixel offset to a cell index; the bounds check
 					// above keeps both indices inside the matrix.
-					int cX = (int) ((mX - rahmen) / koeffSize);
-					int cY = (int) ((mY - rahmen) / koeffSize);
+					int cX = (mX - rahmen) / koeffSize;
+					int cY = (mY - rahmen) / koeffSize;
 
 					if (e.getButton() == MouseEvent.BUTTON1) {
 						coefficientClicked(cY, cX);
@@ -727,7 +727,7 @@ public class MatrixPanel extends JPanel {
 			double roundStep = Math.pow(10, 8);
 			// Rounds to 8 decimal places first. A non-zero value that rounds to 0 is shown as
 			// "~0.0" instead of a plain zero.
-			double roundedValue = (double) ((double) Math.round(value * roundStep) / roundStep);
+			double roundedValue = (double) Math.round(value * roundStep) / roundStep;
 			if (value == 0 || roundedValue != 0) {
 
 				// Each pass drops one decimal place until the text plus one pixel fits in the box
@@ -736,7 +736,7 @@ public class MatrixPanel extends JPanel {
 				while ((myFontMetrics.stringWidth(new StringBuffer(valueInfo).append(roundedValue)
 						.toString()) + 1) > (koeffSize - 6) && roundedValue != 0) {
 					roundStep /= 10;
-					roundedValue = (double) ((double) Math.round(roundedValue * roundStep) / roundStep);
+					roundedValue = (double) Math.round(roundedValue * roundStep) / roundStep;
 				}
 				valueInfo = new StringBuffer(valueInfo).append(roundedValue).toString();
 			} else {
@@ -770,7 +770,7 @@ public class MatrixPanel extends JPanel {
 	private double factorCut(double factor, double max) {
 		// When every entry is 0, the factor stays 0, which avoids dividing by zero.
 		if (max != 0) {
-			factor = (double) (factor / max);
+			factor = factor / max;
 		}
 		return factor;
 	}

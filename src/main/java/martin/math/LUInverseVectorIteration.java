@@ -347,7 +347,7 @@ public class LUInverseVectorIteration extends VectorAlgorithm {
         for(int i=0; i<origDim-reducedDim; i++) eVector[i] = 0;
         // The new start vector is 1/sqrt(reducedDim) on each active entry, so it has unit length;
         // e.g. reducedDim 4 gives 0.5 in each entry.
-        for(int i=origDim-reducedDim; i<eVector.length; i++) eVector[i] = (double)Math.sqrt((double)1/(double)reducedDim);
+        for(int i=origDim-reducedDim; i<eVector.length; i++) eVector[i] = Math.sqrt((double)1/(double)reducedDim);
 
 
         // A 1x1 active block is already its eigenvalue, so no further iteration is needed.

@@ -32,7 +32,7 @@ public abstract class VectorAlgorithm extends EVAlgorithm {
 		for(int i=0; i<dim; i++ ) {
 			// Every entry is 1/sqrt(dim), so the vector has unit Euclidean length; e.g. dim 4
 			// gives 0.5 in each entry.
-			vector[i] = (double)Math.sqrt(((double) 1)/dim);
+			vector[i] = Math.sqrt(((double) 1)/dim);
 		}
 		return vector;
 	}
