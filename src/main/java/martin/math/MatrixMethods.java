@@ -227,14 +227,14 @@ public class MatrixMethods {
     // method falls through to 17 or 10.
     double sparseQu = getSparseQuotient();
     boolean isSparse = false, isZero = true;
-    float zeros = 0, nums = 0; 
+    float nonZeros = 0, nums = 0; 
 
     // is Matrix sparse?
     for (int i=0; i<m.length; i++) {
       for (int j=0; j<m[0].length; j++) {
         nums += 1;
         if (m[i][j] != 0.0) {
-          zeros += 1;
+          nonZeros += 1;
           isZero = false;
         }
       }
@@ -244,7 +244,7 @@ public class MatrixMethods {
     if (isZero) { 
       return EVAlgorithm.ZERO_MATRIX;
     }
-    if (zeros/nums <= 1.0 - sparseQu) {
+    if (nonZeros/nums <= 1.0 - sparseQu) {
       isSparse = true;
     }
 
