@@ -260,7 +260,6 @@ public class MatrixIO {
 					}
 				}
 			}			
-			out.close();
 			return true;
 		} catch (IOException io) {
 			System.err.println("Error while writing file " + fileName + "\n" + io.getMessage());
